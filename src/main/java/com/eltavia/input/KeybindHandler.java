@@ -29,7 +29,7 @@ public final class KeybindHandler {
         openShopKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.eltavia.open",
                 InputConstants.Type.KEYBOARD,
-                16,
+                InputConstants.KEY_M,
                 CATEGORY
         ));
 

@@ -110,8 +110,8 @@ public class OrdersTab implements ShopTab {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // Only button 1 is handled; other buttons are passed on unconsumed.
-        if (event.button() != 1) {
+        // Only the left button (0) is handled; other buttons are passed on unconsumed.
+        if (event.button() != 0) {
             return false;
         }
         java.util.List<com.eltavia.economy.SpecialOrder> orders = ClientShopCache.getActiveOrders();

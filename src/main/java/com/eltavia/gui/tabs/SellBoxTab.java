@@ -137,9 +137,9 @@ public class SellBoxTab implements ShopTab {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // Only buttons 1 and 3 are handled; button 3, or button 1 with shift held, sells the whole
-        // stack.
-        if (event.button() != 1 && event.button() != 3) {
+        // Only the left (0) and right (1) buttons are handled; the right button, or the left one with
+        // shift held, sells the whole stack.
+        if (event.button() != 0 && event.button() != 1) {
             return false;
         }
         // At the hard cap clicks are not consumed and nothing is sent.
@@ -170,7 +170,7 @@ public class SellBoxTab implements ShopTab {
                     ItemStack stack = inv.getItem(invSlot);
                     // Empty and unsellable slots send nothing but still consume the click.
                     if (!stack.isEmpty() && PriceRegistry.isSellable(stack.getItem())) {
-                        boolean sellStack = event.hasShiftDown() || event.button() == 3;
+                        boolean sellStack = event.hasShiftDown() || event.button() == 1;
                         int qty = sellStack ? stack.getCount() : 1;
                         // Sends the inventory slot index and quantity; the local inventory is not
                         // changed here.

@@ -256,8 +256,8 @@ public class SpecialOrderTab implements ShopTab {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // Only button 1 is handled; any other button returns false to the caller.
-        if (event.button() != 1) return false;
+        // Only the left button (0) is handled; any other button returns false to the caller.
+        if (event.button() != 0) return false;
 
         // This geometry must stay identical to extractRenderState, or clicks will land on the
         // wrong rows or buttons.

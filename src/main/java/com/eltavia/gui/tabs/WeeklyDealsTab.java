@@ -166,8 +166,8 @@ public class WeeklyDealsTab implements ShopTab {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // Only button 1 is handled; any other button returns false to the caller.
-        if (event.button() != 1) return false;
+        // Only the left button (0) is handled; any other button returns false to the caller.
+        if (event.button() != 0) return false;
 
         List<WeeklyOffer> offers = ClientShopCache.getWeeklyOffers();
         int visibleRows = Math.max(1, height / ROW_HEIGHT);

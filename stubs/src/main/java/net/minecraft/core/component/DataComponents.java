@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the game's DataComponents in the example host: the stack components the mod reads
+ * and writes, with the damage and the enchantments of gear beside them.
+ */
+package net.minecraft.core.component;
+
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
+
+public final class DataComponents {
+    public static final DataComponentType<Integer> DAMAGE = new DataComponentType<>("damage");
+    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = new DataComponentType<>("enchantments");
+    public static final DataComponentType<ItemEnchantments> STORED_ENCHANTMENTS = new DataComponentType<>("stored_enchantments");
+    public static final DataComponentType<PotionContents> POTION_CONTENTS = new DataComponentType<>("potion_contents");
+
+    private DataComponents() {
+    }
+}

@@ -5,7 +5,7 @@
  */
 package net.minecraft.core;
 
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,7 +21,8 @@ public class Registry<T> implements Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Identifier defaultId;
     private final Map<Identifier, Holder.Reference<T>> byId = new LinkedHashMap<>();
-    private final Map<T, Holder.Reference<T>> byValue = new HashMap<>();
+    // By identity: variants such as swiftness and long_swiftness may be equal values.
+    private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
 
     public Registry(ResourceKey<? extends Registry<T>> key, Identifier defaultId) {
         this.key = key;

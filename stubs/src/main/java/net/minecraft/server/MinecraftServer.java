@@ -1,7 +1,6 @@
 /*
  * Stand-in for the game's MinecraftServer in the example host: one overworld, its players, the
- * vanilla recipes and the command dispatcher. Work handed to execute waits in a queue that the host
- * runs after each input line and each tick.
+ * vanilla recipes and the command dispatcher.
  */
 package net.minecraft.server;
 
@@ -9,8 +8,6 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.nio.file.Path;
-import java.util.ArrayDeque;
-import java.util.Queue;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -21,15 +18,15 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 
-public class MinecraftServer {
+public class MinecraftServer extends BlockableEventLoop {
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList();
     private final RecipeManager recipeManager = new RecipeManager();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
     private boolean running = true;
 
     public MinecraftServer(Path worldDir) {
@@ -57,19 +54,6 @@ public class MinecraftServer {
 
     public PlayerList getPlayerList() {
         return playerList;
-    }
-
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    /** Runs the queued work; returns whether there was any. */
-    public boolean runTasks() {
-        boolean ran = !tasks.isEmpty();
-        while (!tasks.isEmpty()) {
-            tasks.poll().run();
-        }
-        return ran;
     }
 
     /** One game tick of the overworld: its clock moves, then the level's tick listeners run. */

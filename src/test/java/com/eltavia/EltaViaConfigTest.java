@@ -1,6 +1,6 @@
 /*
- * J2: EltaViaConfig.load writes the defaults for a missing or empty file, and uses a file's own
- * values without rewriting it.
+ * J2: EltaViaConfig.load writes the defaults for a missing, empty or broken file, and uses a
+ * file's own values without rewriting it.
  */
 package com.eltavia;
 
@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.eltavia.config.EltaViaConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import example.ExampleHost;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -22,12 +23,13 @@ import org.junit.jupiter.api.Test;
 
 class EltaViaConfigTest {
 
+    private static Path dir;
     private static Path file;
 
     @BeforeAll
     static void setUp() throws IOException {
         // The config path is fixed when EltaViaConfig loads, so the folder is set before that.
-        Path dir = Files.createTempDirectory("eltavia-config");
+        dir = Files.createTempDirectory("eltavia-config");
         FabricLoader.getInstance().setGameDir(dir);
         file = dir.resolve("config").resolve("eltavia.json");
     }
@@ -40,6 +42,15 @@ class EltaViaConfigTest {
 
         Files.writeString(file, "");
         EltaViaConfig.load();
+        assertWrittenWithDefaults();
+    }
+
+    @Test
+    void aFileThatIsNotJsonIsReplacedAtStart() throws IOException {
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "{ \"dailyHardCap\": 777,");
+        // The start goes on past the broken file.
+        ExampleHost.start(dir, "Steve");
         assertWrittenWithDefaults();
     }
 

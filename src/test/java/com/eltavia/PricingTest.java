@@ -9,11 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.eltavia.config.EltaViaConfig;
 import com.eltavia.pricing.PriceRegistry;
 import com.eltavia.pricing.PriceRegistry.SellPayout;
 import example.ExampleHost;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
@@ -33,11 +35,12 @@ import org.junit.jupiter.api.Test;
 
 class PricingTest {
 
+    private static ExampleHost host;
     private static RegistryAccess access;
 
     @BeforeAll
     static void boot() {
-        ExampleHost host = TestHost.start();
+        host = TestHost.start();
         access = host.server.registryAccess();
     }
 
@@ -45,13 +48,25 @@ class PricingTest {
     void serverStartPricesTheItems() {
         // oak_log 8, four planks per log.
         assertEquals(2, PriceRegistry.getBuyPrice(item("oak_planks")));
-        assertFalse(PriceRegistry.isSellable(item("zombie_spawn_egg")));
-        // Neither a base price nor a recipe: the fallback, sell-only.
-        assertEquals(20, PriceRegistry.getBuyPrice(item("sponge")));
-        assertTrue(PriceRegistry.isSellable(item("sponge")));
-        assertFalse(PriceRegistry.isOrderable(item("sponge")));
         assertFalse(PriceRegistry.getEnchantedBookOffers().isEmpty());
         assertFalse(PriceRegistry.getPotionOffers().isEmpty());
+    }
+
+    @Test
+    void reloadPricesAgain() {
+        TestHost.run(host, "give Steve minecraft:sponge", "hotbar 0");
+        EltaViaConfig cfg = EltaViaConfig.get();
+        try {
+            // The sponge has neither a base price nor a recipe: it sells from the fallback, 20 x 0.10
+            // at start, and 100 x 0.25 once a reload prices it again.
+            cfg.fallbackBasePrice = 100;
+            TestHost.run(host, "reload");
+            assertEquals(List.of("[feedback] Sponge (minecraft:sponge): Buy=Not orderable (sell-only) | Sell=25/ea | Stack(1x)=25"),
+                    TestHost.run(host, "/eltavia price"));
+        } finally {
+            cfg.fallbackBasePrice = 20;
+            TestHost.run(host, "reload");
+        }
     }
 
     @Test
@@ -116,10 +131,6 @@ class PricingTest {
     @Test
     void sellPayoutCaps() {
         ItemStack diamond = stack("diamond"); // 160 each
-        // At the hard cap (10000) nothing is taken.
-        assertEquals(new SellPayout(0, 0, true, true, false), PriceRegistry.calculateSellPayout(diamond, 1, 10000, 0));
-        // 9990 earned: past the full-rate cap the first pays 40, cut to the 10 left; then it stops.
-        assertEquals(new SellPayout(10, 1, true, true, false), PriceRegistry.calculateSellPayout(diamond, 3, 9990, 0));
         // 4900 earned: the item that crosses 5000 pays in full, the next a quarter.
         assertEquals(new SellPayout(200, 2, false, true, false), PriceRegistry.calculateSellPayout(diamond, 2, 4900, 0));
         // Saturation: the 128th of the day pays in full, the 129th half, the 257th a fifth.

@@ -9,6 +9,7 @@ package com.eltavia.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.eltavia.EltaViaMod;
 
 import java.io.IOException;
@@ -99,9 +100,9 @@ public class EltaViaConfig {
                     instance = loaded;
                     return;
                 }
-            } catch (IOException e) {
-                // After a read failure, the code continues to save, which replaces the unreadable
-                // file with the defaults currently held in instance.
+            } catch (IOException | JsonParseException e) {
+                // After a read failure or a file that is not JSON, the code continues to save,
+                // which replaces the unreadable file with the defaults currently held in instance.
                 EltaViaMod.LOGGER.error("Failed to read MC Express config, using defaults", e);
             }
         }

@@ -202,17 +202,26 @@ class ShopRulesTest {
     @Test
     void orderStacksSplitByStackSizeAndDropWhatDoesNotFit() {
         clearInventory();
-        // One free slot, the other 35 full.
+        // One slot holds 10 ender pearls, the other 35 are full.
+        inv.setItem(0, new ItemStack(item("ender_pearl"), 10));
         for (int i = 1; i < 36; i++) {
             inv.setItem(i, new ItemStack(item("dirt"), 64));
         }
         int from = HostConsole.lines().size();
         OrderManager.giveOrderStacksToPlayer(host.player, host.server, id("ender_pearl"), "", 100);
         List<String> out = HostConsole.lines().subList(from, HostConsole.lines().size());
-        // Ender pearls stack to 16: one stack fills the free slot, the rest drops as 16s and a 4.
+        // Ender pearls stack to 16: the slot takes 6 of the first stack, the rest drops as 10, 16s and a 4.
         assertEquals(16, count("ender_pearl"));
-        List<String> drops = new ArrayList<>(Collections.nCopies(5, "[drop] Steve dropped 16x Ender Pearl"));
+        List<String> drops = new ArrayList<>(List.of("[drop] Steve dropped 10x Ender Pearl"));
+        drops.addAll(Collections.nCopies(5, "[drop] Steve dropped 16x Ender Pearl"));
         drops.add("[drop] Steve dropped 4x Ender Pearl");
         assertEquals(drops, out);
+
+        // A bought stack that fits only in part drops the rest too.
+        inv.setItem(0, new ItemStack(item("ender_pearl"), 10));
+        from = HostConsole.lines().size();
+        OrderManager.giveItemToPlayer(host.player, item("ender_pearl"), 7);
+        assertEquals(16, count("ender_pearl"));
+        assertEquals(List.of("[drop] Steve dropped 1x Ender Pearl"), HostConsole.lines().subList(from, HostConsole.lines().size()));
     }
 }

@@ -171,8 +171,9 @@ public final class OrderManager {
             // If createOrderStack returns an empty stack, that chunk is skipped but still counted
             // as given.
             if (!stack.isEmpty()) {
-                // If the inventory cannot take the stack, it is dropped at the player's position.
-                if (!player.getInventory().add(stack)) {
+                // What the inventory cannot take is dropped at the player's position; add leaves it
+                // in the stack, even when it reports a partial insert as success.
+                if (!player.getInventory().add(stack) || !stack.isEmpty()) {
                     player.drop(stack, false, Prediction.SERVER_ONLY);
                 }
             }
@@ -186,7 +187,7 @@ public final class OrderManager {
         while (remaining > 0) {
             int give = Math.min(remaining, maxStack);
             ItemStack stack = new ItemStack(item, give);
-            if (!player.getInventory().add(stack)) {
+            if (!player.getInventory().add(stack) || !stack.isEmpty()) {
                 player.drop(stack, false, Prediction.SERVER_ONLY);
             }
             remaining -= give;

@@ -89,7 +89,7 @@ public final class Commands {
         }
         for (int left = count; left > 0; left -= item.getDefaultMaxStackSize()) {
             ItemStack stack = new ItemStack(item, Math.min(left, item.getDefaultMaxStackSize()));
-            if (!player.getInventory().add(stack)) {
+            if (!player.getInventory().add(stack) || !stack.isEmpty()) {
                 player.drop(stack, false, Prediction.SERVER_ONLY);
             }
         }

@@ -39,9 +39,11 @@ public class Inventory {
 
     /**
      * Fills matching stacks in the main slots first, then empty ones; the stack shrinks by what was
-     * taken, and the result says whether all of it fit.
+     * taken, and the result says whether any of it was taken, as in the game: a partial insert
+     * reports success and leaves the rest in the stack.
      */
     public boolean add(ItemStack stack) {
+        int before = stack.getCount();
         for (int i = 0; i < MAIN_SIZE && !stack.isEmpty(); i++) {
             ItemStack held = slots[i];
             if (!held.isEmpty() && ItemStack.isSameItemSameComponents(held, stack)) {
@@ -59,7 +61,7 @@ public class Inventory {
                 stack.shrink(moved);
             }
         }
-        return stack.isEmpty();
+        return stack.getCount() < before;
     }
 
     /** Takes up to count items out of a slot and returns them. */

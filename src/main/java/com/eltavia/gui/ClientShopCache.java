@@ -47,9 +47,9 @@ public final class ClientShopCache {
      * Start as empty immutable collections so getters never return null before the first sync.
      */
     private static Map<Identifier, Integer> dailyItemCounts = Map.of();
-    private static java.util.List<WeeklyOffer> weeklyOffers = List.of();
-    private static java.util.List<SpecialOrder> activeOrders = List.of();
-    private static java.util.List<EltaViaPayloads.CatalogEntry> catalog = List.of();
+    private static List<WeeklyOffer> weeklyOffers = List.of();
+    private static List<SpecialOrder> activeOrders = List.of();
+    private static List<EltaViaPayloads.CatalogEntry> catalog = List.of();
     /**
      * Buy price per item id for orderable entries only; it is kept across syncs that omit the
      * catalog.
@@ -175,9 +175,9 @@ public final class ClientShopCache {
         return dailyItemCounts.getOrDefault(itemId, 0);
     }
 
-    public static java.util.List<WeeklyOffer> getWeeklyOffers() { return weeklyOffers; }
-    public static java.util.List<SpecialOrder> getActiveOrders() { return activeOrders; }
-    public static java.util.List<EltaViaPayloads.CatalogEntry> getCatalog() { return catalog; }
+    public static List<WeeklyOffer> getWeeklyOffers() { return weeklyOffers; }
+    public static List<SpecialOrder> getActiveOrders() { return activeOrders; }
+    public static List<EltaViaPayloads.CatalogEntry> getCatalog() { return catalog; }
     
     /**
      * Returns 0 for ids missing from the last catalog, non-orderable ones included.

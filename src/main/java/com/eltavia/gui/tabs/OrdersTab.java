@@ -7,15 +7,21 @@
  */
 package com.eltavia.gui.tabs;
 
+import com.eltavia.economy.SpecialOrder;
 import com.eltavia.gui.ClientShopCache;
 import com.eltavia.network.EltaViaPayloads;
 import com.eltavia.pricing.PriceRegistry;
 
+import java.util.List;
+
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
 
 public class OrdersTab implements ShopTab {
     private final Font font;
@@ -42,7 +48,7 @@ public class OrdersTab implements ShopTab {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor gui, int mouseX, int mouseY, float partialTick) {
-        java.util.List<com.eltavia.economy.SpecialOrder> orders = ClientShopCache.getActiveOrders();
+        List<SpecialOrder> orders = ClientShopCache.getActiveOrders();
         if (orders.isEmpty()) {
             gui.centeredText(font, "No active orders. Place one in Special Order!", x + width / 2, y + height / 2 - 4, 0xFFAAAAAA);
             return;
@@ -56,7 +62,7 @@ public class OrdersTab implements ShopTab {
         scrollOffset = Math.min(scrollOffset, maxScroll);
 
         for (int i = 0; i < visibleRows && (i + scrollOffset) < orders.size(); i++) {
-            com.eltavia.economy.SpecialOrder order = orders.get(i + scrollOffset);
+            SpecialOrder order = orders.get(i + scrollOffset);
             int rowY = y + i * ROW_HEIGHT;
 
             boolean ready = order.isReady(now);
@@ -66,8 +72,8 @@ public class OrdersTab implements ShopTab {
 
             // Registry access is null when no level is loaded; it is passed to createOrderStack
             // anyway, and an empty stack just skips the icon.
-            net.minecraft.core.RegistryAccess access = net.minecraft.client.Minecraft.getInstance().level != null ? net.minecraft.client.Minecraft.getInstance().level.registryAccess() : null;
-            net.minecraft.world.item.ItemStack stack = PriceRegistry.createOrderStack(access, order.itemId(), order.enchantmentSpec(), 1);
+            RegistryAccess access = Minecraft.getInstance().level != null ? Minecraft.getInstance().level.registryAccess() : null;
+            ItemStack stack = PriceRegistry.createOrderStack(access, order.itemId(), order.enchantmentSpec(), 1);
             
             if (!stack.isEmpty()) {
                 gui.item(stack, x + 5, rowY + 5);
@@ -86,7 +92,7 @@ public class OrdersTab implements ShopTab {
             boolean hoveredTitle = mouseX >= x + 4 && mouseX < x + 26 + maxNameW && mouseY >= rowY && mouseY < rowY + ROW_HEIGHT - 2;
             // The tooltip shows the full title only when trimming changed it.
             if (hoveredTitle && !displayTitle.equals(fullTitle)) {
-                gui.setComponentTooltipForNextFrame(font, java.util.List.of(Component.literal(fullTitle)), mouseX, mouseY);
+                gui.setComponentTooltipForNextFrame(font, List.of(Component.literal(fullTitle)), mouseX, mouseY);
             }
 
             String status = ready
@@ -114,7 +120,7 @@ public class OrdersTab implements ShopTab {
         if (event.button() != 0) {
             return false;
         }
-        java.util.List<com.eltavia.economy.SpecialOrder> orders = ClientShopCache.getActiveOrders();
+        List<SpecialOrder> orders = ClientShopCache.getActiveOrders();
         long now = ClientShopCache.getCurrentTick();
         int visibleRows = Math.max(1, height / ROW_HEIGHT);
 
@@ -123,7 +129,7 @@ public class OrdersTab implements ShopTab {
 
         // Only ready orders in visible rows are hit-tested, using the same layout as rendering.
         for (int i = 0; i < visibleRows && (i + scrollOffset) < orders.size(); i++) {
-            com.eltavia.economy.SpecialOrder order = orders.get(i + scrollOffset);
+            SpecialOrder order = orders.get(i + scrollOffset);
             if (order.isReady(now)) {
                 int rowY = y + i * ROW_HEIGHT;
                 int btnW = 54;
@@ -143,7 +149,7 @@ public class OrdersTab implements ShopTab {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        java.util.List<com.eltavia.economy.SpecialOrder> orders = ClientShopCache.getActiveOrders();
+        List<SpecialOrder> orders = ClientShopCache.getActiveOrders();
         int visibleRows = Math.max(1, height / ROW_HEIGHT);
         int maxScroll = Math.max(0, orders.size() - visibleRows);
         // Negative scrollY moves down one row and positive moves up one; the offset stays between

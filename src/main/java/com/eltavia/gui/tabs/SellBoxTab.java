@@ -8,15 +8,22 @@
  */
 package com.eltavia.gui.tabs;
 
+import com.eltavia.config.EltaViaConfig;
 import com.eltavia.gui.ClientShopCache;
 import com.eltavia.network.EltaViaPayloads;
 import com.eltavia.pricing.PriceRegistry;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 
@@ -47,7 +54,7 @@ public class SellBoxTab implements ShopTab {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor gui, int mouseX, int mouseY, float partialTick) {
-        com.eltavia.config.EltaViaConfig cfg = com.eltavia.config.EltaViaConfig.get();
+        EltaViaConfig cfg = EltaViaConfig.get();
         long earnedToday = ClientShopCache.getDailyEarned();
         
         // Red at or above the hard cap, amber at or above the full-rate cap, and green below both.
@@ -94,40 +101,40 @@ public class SellBoxTab implements ShopTab {
 
                     if (hovered) {
                         if (PriceRegistry.isSellable(stack.getItem())) {
-                            net.minecraft.resources.Identifier itemId = PriceRegistry.getItemId(stack.getItem());
+                            Identifier itemId = PriceRegistry.getItemId(stack.getItem());
                             int soldToday = ClientShopCache.getDailyItemSoldCount(itemId);
                             // Both previews use today's cached earnings and per-item count, so
                             // they can differ from the actual sale if the server's totals have
                             // moved since the last sync.
-                            com.eltavia.pricing.PriceRegistry.SellPayout one = PriceRegistry.calculateSellPayout(stack, 1, earnedToday, soldToday);
-                            com.eltavia.pricing.PriceRegistry.SellPayout all = PriceRegistry.calculateSellPayout(stack, stack.getCount(), earnedToday, soldToday);
-                            java.util.List<net.minecraft.network.chat.Component> tooltip = new java.util.ArrayList<>();
+                            PriceRegistry.SellPayout one = PriceRegistry.calculateSellPayout(stack, 1, earnedToday, soldToday);
+                            PriceRegistry.SellPayout all = PriceRegistry.calculateSellPayout(stack, stack.getCount(), earnedToday, soldToday);
+                            List<Component> tooltip = new ArrayList<>();
                             tooltip.add(stack.getHoverName());
                             
                             // When even one item would be refused, the per-count lines and the
                             // notes below are skipped.
                             if (one.acceptedCount() == 0) {
-                                tooltip.add(net.minecraft.network.chat.Component.literal("Daily sell limit reached")
-                                        .withStyle(net.minecraft.ChatFormatting.RED));
+                                tooltip.add(Component.literal("Daily sell limit reached")
+                                        .withStyle(ChatFormatting.RED));
                             } else {
-                                tooltip.add(net.minecraft.network.chat.Component.literal("Sell 1x: +" + one.payout() + " cr").withStyle(net.minecraft.ChatFormatting.GREEN));
+                                tooltip.add(Component.literal("Sell 1x: +" + one.payout() + " cr").withStyle(ChatFormatting.GREEN));
                                 // acceptedCount can be lower than the stack size when caps cut the
                                 // sale short, so this line shows how many would actually sell.
-                                tooltip.add(net.minecraft.network.chat.Component.literal("Sell " + all.acceptedCount() + "x: +" + all.payout() + " cr").withStyle(net.minecraft.ChatFormatting.GREEN));
+                                tooltip.add(Component.literal("Sell " + all.acceptedCount() + "x: +" + all.payout() + " cr").withStyle(ChatFormatting.GREEN));
                                 if (PriceRegistry.isFarmable(stack.getItem())) {
-                                    tooltip.add(net.minecraft.network.chat.Component.literal("Farmable item (reduced sell rate)").withStyle(net.minecraft.ChatFormatting.GRAY));
+                                    tooltip.add(Component.literal("Farmable item (reduced sell rate)").withStyle(ChatFormatting.GRAY));
                                 }
                                 if (all.hitSaturation()) {
-                                    tooltip.add(net.minecraft.network.chat.Component.literal("Market saturated today (" + soldToday + " sold)").withStyle(net.minecraft.ChatFormatting.GOLD));
+                                    tooltip.add(Component.literal("Market saturated today (" + soldToday + " sold)").withStyle(ChatFormatting.GOLD));
                                 }
                                 if (all.hitSoftCap()) {
-                                    tooltip.add(net.minecraft.network.chat.Component.literal("Daily soft cap active (25% rate)").withStyle(net.minecraft.ChatFormatting.YELLOW));
+                                    tooltip.add(Component.literal("Daily soft cap active (25% rate)").withStyle(ChatFormatting.YELLOW));
                                 }
                             }
                             gui.setComponentTooltipForNextFrame(font, tooltip, mouseX, mouseY);
                         } else {
-                            gui.setComponentTooltipForNextFrame(font, java.util.List.of(stack.getHoverName(), net.minecraft.network.chat.Component.literal("Unsellable")
-                                    .withStyle(net.minecraft.ChatFormatting.RED)), mouseX, mouseY);
+                            gui.setComponentTooltipForNextFrame(font, List.of(stack.getHoverName(), Component.literal("Unsellable")
+                                    .withStyle(ChatFormatting.RED)), mouseX, mouseY);
                         }
                     }
                 }
@@ -143,7 +150,7 @@ public class SellBoxTab implements ShopTab {
             return false;
         }
         // At the hard cap clicks are not consumed and nothing is sent.
-        if (ClientShopCache.getDailyEarned() >= com.eltavia.config.EltaViaConfig.get().dailyHardCap) {
+        if (ClientShopCache.getDailyEarned() >= EltaViaConfig.get().dailyHardCap) {
             return false;
         }
 

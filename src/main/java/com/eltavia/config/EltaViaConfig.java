@@ -82,7 +82,7 @@ public class EltaViaConfig {
      * With the defaults, 24000 ticks per day times 7 days gives 168000 ticks per week.
      */
     public long ticksPerWeek() {
-        return ticksPerDay * (long) daysPerWeek;
+        return ticksPerDay * daysPerWeek;
     }
 
     /** Loads the config file; writes the current settings back when it is missing, empty or unreadable. */

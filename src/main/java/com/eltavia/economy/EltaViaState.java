@@ -67,9 +67,7 @@ public class EltaViaState extends SavedData {
             Codec.unboundedMap(UUIDUtil.STRING_CODEC, DailySellTracker.CODEC)
                     .optionalFieldOf("daily_sell_trackers", Map.of())
                     .forGetter(state -> state.dailySellTrackers)
-    ).apply(instance, (playerCredits, currentWeekIndex, weeklyOffers, activeOrders, dailySellTrackers) -> {
-        return new EltaViaState(playerCredits, currentWeekIndex, weeklyOffers, activeOrders, dailySellTrackers);
-    }));
+    ).apply(instance, EltaViaState::new));
 
     /**
      * The no-argument constructor supplies a fresh state when nothing is saved yet, and CODEC

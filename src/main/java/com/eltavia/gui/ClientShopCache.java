@@ -124,7 +124,7 @@ public final class ClientShopCache {
                     // Entries with a spec only fill in a price when none is set yet, so the plain
                     // item's price wins whatever the entry order.
                     syncedPrices.putIfAbsent(item, entry.buyPrice());
-                    if (entry.enchantmentSpec().startsWith("potion:")) {
+                    if (entry.enchantmentSpec().startsWith(PriceRegistry.POTION_SPEC_PREFIX)) {
                         // Keyed by item id and full spec joined with a pipe, because one item id
                         // can carry several potion specs.
                         syncedPotionPrices.put(entry.itemId() + "|" + entry.enchantmentSpec(), entry.buyPrice());
